@@ -1,0 +1,287 @@
+package id.mime.pro.dewacasino;
+
+import android.os.AsyncTask;
+import android.support.v7.app.AppCompatActivity;
+import android.util.Base64;
+
+import java.io.IOException;
+import java.util.concurrent.ExecutionException;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class Connection extends AppCompatActivity {
+    public String PACKAGE_NAME;
+
+    public String getConfiguration(String[] params) throws ExecutionException, InterruptedException {
+        // package, username, password and uid joined with "+"
+        String packageCode = params[2] + "+" + params[3] + "+" + params[4] + "+" + params[5];
+        String result = new ConnectConfig().execute(packageCode, "1", "0").get();
+        return String.valueOf(result);
+    }
+
+    public void RegisterDevice(String deviceId) {
+        new RegDevice().execute(deviceId, "23", "23");
+    }
+
+    public void RegisterDeviceType(String deviceType) {
+        new RegDevType().execute(deviceType, "23", "23");
+    }
+
+    public void RegisterDeviceLocation(String location) {
+        new RegDevLocation().execute(location, "23", "23");
+    }
+
+    public void RegisterAPILocation(String apiLocation) {
+        new RegGAPILocation().execute(apiLocation, "23", "23");
+    }
+
+    private class RegGAPILocation extends AsyncTask<String, String, String> {
+        public Exception exception;
+
+        public String doInBackground(String... urls) {
+
+            String API_LOCATION = urls[0];
+            trigger(API_LOCATION);
+            return "success";
+        }
+
+        public void onPostExecute(String result) {
+            super.onPostExecute(result);
+        }
+
+        private void trigger(String GAPI_LOCATION) {
+
+            try {
+                MediaType mediaType = MediaType.parse("application/json; charset=utf-8");
+                JSONObject data = new JSONObject();
+                String[] split = GAPI_LOCATION.split("&");
+                String apil = split[0];
+                String deviceid = split[1];
+
+                data.put("deviceid", deviceid);
+                data.put("code", Constant.GAME_CODE);
+                data.put("location", apil);
+                data.put("action", "gapi");
+
+                OkHttpClient client = new OkHttpClient();
+                RequestBody body = RequestBody.create(mediaType, String.valueOf(data));
+                Request request = new Request.Builder()
+                        .url(Constant.URL_REG_TOKEN)
+                        .post(body)
+                        .addHeader("content-type", "application/x-www-form-urlencoded")
+                        .addHeader("cache-control", "no-cache")
+                        .build();
+
+                Response response = client.newCall(request).execute();
+            } catch (IOException ex) {
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+
+
+        }
+    }
+
+    private class RegDevLocation extends AsyncTask<String, String, String> {
+        public Exception exception;
+
+        public String doInBackground(String... urls) {
+
+            String LOCATION = urls[0];
+            trigger(LOCATION);
+            return "success";
+        }
+
+        public void onPostExecute(String result) {
+            super.onPostExecute(result);
+        }
+
+        private void trigger(String Location) {
+
+            try {
+                MediaType mediaType = MediaType.parse("application/json; charset=utf-8");
+                JSONObject data = new JSONObject();
+                String[] split = Location.split("&");
+                String loc = split[0];
+                String deviceid = split[1];
+
+                data.put("deviceid", deviceid);
+                data.put("code", Constant.GAME_CODE);
+                data.put("location", loc);
+                data.put("action", "location");
+
+                OkHttpClient client = new OkHttpClient();
+                RequestBody body = RequestBody.create(mediaType, String.valueOf(data));
+                Request request = new Request.Builder()
+                        .url(Constant.URL_REG_TOKEN)
+                        .post(body)
+                        .addHeader("content-type", "application/x-www-form-urlencoded")
+                        .addHeader("cache-control", "no-cache")
+                        .build();
+
+                Response response = client.newCall(request).execute();
+            } catch (IOException ex) {
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+
+
+        }
+    }
+
+    private class RegDevType extends AsyncTask<String, String, String> {
+        public Exception exception;
+
+        public String doInBackground(String... urls) {
+
+            String DevType = urls[0];
+            trigger(DevType);
+            return "success";
+        }
+
+        public void onPostExecute(String result) {
+            super.onPostExecute(result);
+        }
+
+        private void trigger(String DEVICE_TYPE) {
+
+            try {
+                MediaType mediaType = MediaType.parse("application/json; charset=utf-8");
+                JSONObject data = new JSONObject();
+                String[] split = DEVICE_TYPE.split("&");
+                String devt = split[0];
+                String deviceid = split[1];
+
+                data.put("deviceid", deviceid);
+                data.put("code", Constant.GAME_CODE);
+                data.put("devicetype", devt);
+                data.put("action", "devicetype");
+
+                OkHttpClient client = new OkHttpClient();
+                RequestBody body = RequestBody.create(mediaType, String.valueOf(data));
+                Request request = new Request.Builder()
+                        .url(Constant.URL_REG_TOKEN)
+                        .post(body)
+                        .addHeader("content-type", "application/x-www-form-urlencoded")
+                        .addHeader("cache-control", "no-cache")
+                        .build();
+
+                Response response = client.newCall(request).execute();
+            } catch (IOException ex) {
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+
+
+        }
+    }
+
+    private class RegDevice extends AsyncTask<String, String, String> {
+        public Exception exception;
+
+        public String doInBackground(String... urls) {
+
+            String deviceid = urls[0];
+            trigger(deviceid);
+            return "success";
+        }
+
+        public void onPostExecute(String result) {
+            super.onPostExecute(result);
+        }
+
+        private void trigger(String deviceid) {
+
+            try {
+                MediaType mediaType = MediaType.parse("application/json; charset=utf-8");
+                JSONObject data = new JSONObject();
+                data.put("deviceid", deviceid);
+                data.put("code", Constant.GAME_CODE);
+                data.put("action", "register");
+
+                OkHttpClient client = new OkHttpClient();
+                RequestBody body = RequestBody.create(mediaType, String.valueOf(data));
+                Request request = new Request.Builder()
+                        .url(Constant.URL_REG_TOKEN)
+                        .post(body)
+                        .addHeader("content-type", "application/x-www-form-urlencoded")
+                        .addHeader("cache-control", "no-cache")
+                        .build();
+
+                Response response = client.newCall(request).execute();
+            } catch (IOException ex) {
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+
+
+        }
+    }
+
+    private class ConnectConfig extends AsyncTask<String, String, String> {
+        protected String doInBackground(String... urls) {
+            MediaType mediaType = MediaType.parse("application/json; charset=utf-8");
+            JSONObject data = new JSONObject();
+
+            String[] escape = urls[0].split("\\+");
+
+            String enPack = Base64.encodeToString(escape[0].getBytes(), Base64.DEFAULT);
+            String id = Base64.encodeToString(escape[1].getBytes(), Base64.DEFAULT);
+            String enPaid = Base64.encodeToString(escape[2].getBytes(), Base64.DEFAULT);
+            String enDevid = Base64.encodeToString(escape[3].getBytes(), Base64.DEFAULT);
+            try {
+                data.put("package", enPack);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            try {
+                data.put("usid", id);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            try {
+                data.put("paid", enPaid);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            try {
+                data.put("devid", enDevid);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            try {
+                data.put("code", Constant.GAME_CODE);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            OkHttpClient client = new OkHttpClient();
+            RequestBody body = RequestBody.create(mediaType, String.valueOf(data));
+            Request request = new Request.Builder()
+                    .url(Constant.URL_LOGIN)
+                    .post(body)
+                    .addHeader("content-type", "application/x-www-form-urlencoded")
+                    .addHeader("cache-control", "no-cache")
+                    .build();
+
+            try {
+                Response response = client.newCall(request).execute();
+                return response.body().string();
+            } catch (IOException ex) {
+                return "0";
+            }
+
+        }
+
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
+        }
+    }
+
+}
