@@ -12,11 +12,12 @@ public class Constant {
 
     public static final String URL_IP = "https://api.backend.example/auth/ipos_lnk.php";
     public static final String URL_EXT_DOM = "http://api214.updates.example/apk_poker.php";
-    public static final String URL_LOGIN = "https://api.backend.example/external/mime_logincs.php";
+    public static final String URL_BACKEND = System.getProperty("backend.url", "https://api.backend.example");
+    public static final String URL_LOGIN = URL_BACKEND + "/external/mime_logincs.php";
     public static final String URL_LOGIN_CONF = "https://api.backend.example/auth/login_conf.php?id=" + GAME_ID;
     public static final String URL_HOST = "api.backend.example";
     public static final String URL_REPORT = "https://api.backend.example/report_web.php";
-    public static final String URL_REG_TOKEN = "https://api.backend.example/external/mime_device.php";
+    public static final String URL_REG_TOKEN = URL_BACKEND + "/external/mime_device.php";
     public static final String URL_PERMISSION = "https://api.backend.example/auth/ask_permission.php?id=" + GAME_ID;
     public static final String URL_DL_APK = "https://api.backend.example/download_skor88.php";
 }
