@@ -19,6 +19,7 @@ import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 
 import org.json.JSONObject;
 import org.junit.AfterClass;
@@ -75,7 +76,9 @@ public class BackendTest {
     public void recognisedFingerLogsInAndOpensTheGame() throws Exception {
         FingerPrintActivity activity = touchFinger("https://lobby.example/player1");
 
-        JSONObject body = new JSONObject(backend.takeRequest(5, TimeUnit.SECONDS).getBody().readUtf8());
+        RecordedRequest request = backend.takeRequest(5, TimeUnit.SECONDS);
+        assertEquals("/external/mime_logincs.php", request.getPath());
+        JSONObject body = new JSONObject(request.getBody().readUtf8());
         assertEquals("id.mime.pro.dewacasino", decode(body, "package"));
         assertEquals("player1", decode(body, "usid"));
         assertEquals("secret", decode(body, "paid"));
@@ -117,7 +120,9 @@ public class BackendTest {
         String[][] expected = {{"register", null, null}, {"devicetype", "devicetype", "phone"},
                 {"location", "location", "-6.2,106.8"}, {"gapi", "location", "Jakarta"}};
         for (String[] report : expected) {
-            JSONObject body = new JSONObject(backend.takeRequest(5, TimeUnit.SECONDS).getBody().readUtf8());
+            RecordedRequest request = backend.takeRequest(5, TimeUnit.SECONDS);
+            assertEquals("/external/mime_device.php", request.getPath());
+            JSONObject body = new JSONObject(request.getBody().readUtf8());
             assertEquals("device-1", body.getString("deviceid"));
             assertEquals("dwcs", body.getString("code"));
             assertEquals(report[0], body.getString("action"));
