@@ -5,9 +5,9 @@ import static org.junit.Assert.assertThrows;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.hardware.fingerprint.FingerprintManager;
-import android.os.Build;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
@@ -52,8 +52,10 @@ public class FingerPrintActivityTest {
         new DWCSDB(app).CreateNotifDb(app, "player1");
         assertEquals("Enable the login with fingerprint first on the setting of the app", message(start().get()));
 
+        ContentValues enabled = new ContentValues();
+        enabled.put("fingerprint", "enable");
         DWCSDB db = new DWCSDB(app);
-        db.getWritableDatabase().execSQL("UPDATE user SET fingerprint = 'enable'");
+        db.getWritableDatabase().update("user", enabled, "username = ?", new String[]{"player1"});
         db.close();
         assertEquals("Scan your finger", message(start().get()));
     }
