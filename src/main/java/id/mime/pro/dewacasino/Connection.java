@@ -20,9 +20,9 @@ public class Connection extends AppCompatActivity {
     public String PACKAGE_NAME;
 
     public String getConfiguration(String[] params) throws ExecutionException, InterruptedException {
-        // package, username, password and uid joined with "+"
-        String packageCode = params[2] + "+" + params[3] + "+" + params[4] + "+" + params[5];
-        String result = new ConnectConfig().execute(packageCode, "1", "0").get();
+        // package, username, password and uid, one argument each
+        String result = new ConnectConfig().execute(String.valueOf(params[2]), String.valueOf(params[3]),
+                String.valueOf(params[4]), String.valueOf(params[5])).get();
         return String.valueOf(result);
     }
 
@@ -80,6 +80,7 @@ public class Connection extends AppCompatActivity {
                         .build();
 
                 Response response = client.newCall(request).execute();
+                response.close();
             } catch (IOException ex) {
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -127,6 +128,7 @@ public class Connection extends AppCompatActivity {
                         .build();
 
                 Response response = client.newCall(request).execute();
+                response.close();
             } catch (IOException ex) {
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -174,6 +176,7 @@ public class Connection extends AppCompatActivity {
                         .build();
 
                 Response response = client.newCall(request).execute();
+                response.close();
             } catch (IOException ex) {
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -216,6 +219,7 @@ public class Connection extends AppCompatActivity {
                         .build();
 
                 Response response = client.newCall(request).execute();
+                response.close();
             } catch (IOException ex) {
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -230,7 +234,7 @@ public class Connection extends AppCompatActivity {
             MediaType mediaType = MediaType.parse("application/json; charset=utf-8");
             JSONObject data = new JSONObject();
 
-            String[] escape = urls[0].split("\\+");
+            String[] escape = urls;
 
             String enPack = Base64.encodeToString(escape[0].getBytes(), Base64.DEFAULT);
             String id = Base64.encodeToString(escape[1].getBytes(), Base64.DEFAULT);
@@ -270,11 +274,11 @@ public class Connection extends AppCompatActivity {
                     .addHeader("cache-control", "no-cache")
                     .build();
 
-            try {
-                Response response = client.newCall(request).execute();
-                return response.body().string();
+            // no answer or an error status: "3", try again shortly
+            try (Response response = client.newCall(request).execute()) {
+                return response.isSuccessful() ? response.body().string() : "3";
             } catch (IOException ex) {
-                return "0";
+                return "3";
             }
 
         }

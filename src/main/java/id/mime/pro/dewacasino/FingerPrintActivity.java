@@ -76,12 +76,12 @@ public class FingerPrintActivity extends AppCompatActivity implements FingerPrin
                 deviceModel = cursor.getString(4);
                 if (swFingerPrint.contains("enable") && deviceModel.contains(defaultDeviceModel)) {
                     mAuthMsgTv.setText("Scan your finger");
+                    mFingerPrintAuthHelper.startAuth();
                 } else {
                     mAuthMsgTv.setText("Enable the login with fingerprint first on the setting of the app");
                 }
             }
         }
-        mFingerPrintAuthHelper.startAuth();
         cursor.close();
         dwcsdb.close();
     }

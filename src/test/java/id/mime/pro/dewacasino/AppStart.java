@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowFingerprintManager;
 
 /**
  * Runs the app as a phone does, with Robolectric as the host: the launcher, then the screen that it opens.
- * Optional: -Dbackend.url=URL -Daccount=user:password -Dfinger=recognised|unrecognised -Dreports=LOCATION
+ * Optional (an account has fingerprint login on): -Dbackend.url=URL -Daccount=user:password -Dfinger=recognised|unrecognised -Dreports=LOCATION
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
@@ -37,8 +37,7 @@ public class AppStart {
         String account = System.getProperty("account");
         if (account != null) {
             String[] saved = account.split(":", 2);
-            app.getSharedPreferences("fp_username", 0).edit()
-                    .putString("username", saved[0]).putString("password", saved[1]).commit();
+            FingerPrintActivityTest.saveAccount(app, saved[0], saved[1], "enable");
         }
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "robolectric-device");
         String finger = System.getProperty("finger");

@@ -20,6 +20,7 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import okhttp3.mockwebserver.SocketPolicy;
 
 import org.json.JSONObject;
 import org.junit.AfterClass;
@@ -51,9 +52,12 @@ public class BackendTest {
     }
 
     private FingerPrintActivity touchFinger(String answer) {
-        backend.enqueue(new MockResponse().setBody(answer));
-        app.getSharedPreferences("fp_username", 0).edit()
-                .putString("username", "player1").putString("password", "secret").commit();
+        return touchFinger(new MockResponse().setBody(answer));
+    }
+
+    private FingerPrintActivity touchFinger(MockResponse answer) {
+        backend.enqueue(answer);
+        FingerPrintActivityTest.saveAccount(app, "player1", "pass+word", "enable");
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
         ShadowFingerprintManager sensor = Shadow.extract(app.getSystemService(FingerprintManager.class));
         sensor.setIsHardwareDetected(true);
@@ -81,7 +85,7 @@ public class BackendTest {
         JSONObject body = new JSONObject(request.getBody().readUtf8());
         assertEquals("id.mime.pro.dewacasino", decode(body, "package"));
         assertEquals("player1", decode(body, "usid"));
-        assertEquals("secret", decode(body, "paid"));
+        assertEquals("pass+word", decode(body, "paid"));
         assertEquals("device-1", decode(body, "devid"));
         assertEquals("dwcs", body.getString("code"));
 
@@ -97,12 +101,17 @@ public class BackendTest {
     }
 
     @Test
-    public void wrongPasswordAndMaintenanceShowTheirDialogs() throws Exception {
+    public void wrongPasswordMaintenanceAndBackendFailuresShowTheirDialogs() throws Exception {
         FingerPrintActivity activity = touchFinger("0");
         assertEquals("USERNAME ATAU PASSWORD TIDAK COCOK", dialogMessage());
         assertNull(shadowOf(activity).getNextStartedActivity());
 
         touchFinger("3");
+        assertEquals("GAMEHUB SEDANG MAINTENANCE MOHON DICOBA SESAAT LAGI", dialogMessage());
+        activity = touchFinger(new MockResponse().setResponseCode(500).setBody("<html>Server error</html>"));
+        assertEquals("GAMEHUB SEDANG MAINTENANCE MOHON DICOBA SESAAT LAGI", dialogMessage());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        touchFinger(new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AFTER_REQUEST));
         assertEquals("GAMEHUB SEDANG MAINTENANCE MOHON DICOBA SESAAT LAGI", dialogMessage());
     }
 

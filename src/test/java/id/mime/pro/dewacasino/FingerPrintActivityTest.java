@@ -33,6 +33,18 @@ public class FingerPrintActivityTest {
         return Robolectric.buildActivity(FingerPrintActivity.class, next).setup();
     }
 
+    /** Saves the account for fingerprint login, with its switch ("enable" or "disable") on this device. */
+    static void saveAccount(Application app, String username, String password, String fingerprint) {
+        app.getSharedPreferences("fp_username", 0).edit()
+                .putString("username", username).putString("password", password).commit();
+        new DWCSDB(app).CreateNotifDb(app, username);
+        ContentValues values = new ContentValues();
+        values.put("fingerprint", fingerprint);
+        DWCSDB db = new DWCSDB(app);
+        db.getWritableDatabase().update("user", values, "username = ?", new String[]{username});
+        db.close();
+    }
+
     private String message(FingerPrintActivity activity) {
         return ((TextView) activity.findViewById(R.id.auth_message_tv)).getText().toString();
     }
@@ -47,22 +59,21 @@ public class FingerPrintActivityTest {
     }
 
     @Test
-    public void messageFollowsTheSavedSwitchAndDeviceModel() {
-        app.getSharedPreferences("fp_username", 0).edit().putString("username", "player1").commit();
-        new DWCSDB(app).CreateNotifDb(app, "player1");
+    public void messageAndAuthFollowTheSavedSwitchAndDeviceModel() {
+        sensor.setIsHardwareDetected(true);
+        sensor.setDefaultFingerprints(1);
+        saveAccount(app, "player1", "secret", "disable");
         assertEquals("Enable the login with fingerprint first on the setting of the app", message(start().get()));
+        assertThrows(IllegalStateException.class, sensor::authenticationSucceeds);
 
-        ContentValues enabled = new ContentValues();
-        enabled.put("fingerprint", "enable");
-        DWCSDB db = new DWCSDB(app);
-        db.getWritableDatabase().update("user", enabled, "username = ?", new String[]{"player1"});
-        db.close();
+        saveAccount(app, "player1", "secret", "enable");
         assertEquals("Scan your finger", message(start().get()));
     }
 
     @Test
     public void noFingerEnrolledShowsTheSettingsButton() {
         sensor.setIsHardwareDetected(true);
+        saveAccount(app, "player1", "secret", "enable");
         FingerPrintActivity activity = start().get();
         assertEquals("There are no finger prints registered on this device. Please register your finger from settings.",
                 message(activity));
@@ -76,6 +87,7 @@ public class FingerPrintActivityTest {
     public void unrecognisedFingerAsksAgainAndSensorErrorsShowTheirMessage() {
         sensor.setIsHardwareDetected(true);
         sensor.setDefaultFingerprints(1);
+        saveAccount(app, "player1", "secret", "enable");
         FingerPrintActivity activity = start().get();
         sensor.authenticationFails();
         assertEquals("Cannot recognize your finger print. Please try again.", message(activity));
@@ -87,6 +99,7 @@ public class FingerPrintActivityTest {
     public void authStopsOnPause() {
         sensor.setIsHardwareDetected(true);
         sensor.setDefaultFingerprints(1);
+        saveAccount(app, "player1", "secret", "enable");
         start().pause();
         assertThrows(IllegalStateException.class, sensor::authenticationSucceeds);
     }
