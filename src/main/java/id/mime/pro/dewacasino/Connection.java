@@ -45,10 +45,8 @@ public class Connection extends AppCompatActivity {
     private class RegGAPILocation extends AsyncTask<String, String, String> {
         public Exception exception;
 
-        public String doInBackground(String... urls) {
-
-            String API_LOCATION = urls[0];
-            trigger(API_LOCATION);
+        public String doInBackground(String... params) {
+            trigger(params[0]);
             return "success";
         }
 
@@ -56,12 +54,12 @@ public class Connection extends AppCompatActivity {
             super.onPostExecute(result);
         }
 
-        private void trigger(String GAPI_LOCATION) {
+        private void trigger(String apiLocation) {
 
             try {
                 MediaType mediaType = MediaType.parse("application/json; charset=utf-8");
                 JSONObject data = new JSONObject();
-                String[] split = GAPI_LOCATION.split("&");
+                String[] split = apiLocation.split("&");
                 String apil = split[0];
                 String deviceid = split[1];
 
@@ -93,10 +91,8 @@ public class Connection extends AppCompatActivity {
     private class RegDevLocation extends AsyncTask<String, String, String> {
         public Exception exception;
 
-        public String doInBackground(String... urls) {
-
-            String LOCATION = urls[0];
-            trigger(LOCATION);
+        public String doInBackground(String... params) {
+            trigger(params[0]);
             return "success";
         }
 
@@ -104,12 +100,12 @@ public class Connection extends AppCompatActivity {
             super.onPostExecute(result);
         }
 
-        private void trigger(String Location) {
+        private void trigger(String location) {
 
             try {
                 MediaType mediaType = MediaType.parse("application/json; charset=utf-8");
                 JSONObject data = new JSONObject();
-                String[] split = Location.split("&");
+                String[] split = location.split("&");
                 String loc = split[0];
                 String deviceid = split[1];
 
@@ -141,10 +137,8 @@ public class Connection extends AppCompatActivity {
     private class RegDevType extends AsyncTask<String, String, String> {
         public Exception exception;
 
-        public String doInBackground(String... urls) {
-
-            String DevType = urls[0];
-            trigger(DevType);
+        public String doInBackground(String... params) {
+            trigger(params[0]);
             return "success";
         }
 
@@ -152,12 +146,12 @@ public class Connection extends AppCompatActivity {
             super.onPostExecute(result);
         }
 
-        private void trigger(String DEVICE_TYPE) {
+        private void trigger(String deviceType) {
 
             try {
                 MediaType mediaType = MediaType.parse("application/json; charset=utf-8");
                 JSONObject data = new JSONObject();
-                String[] split = DEVICE_TYPE.split("&");
+                String[] split = deviceType.split("&");
                 String devt = split[0];
                 String deviceid = split[1];
 
@@ -189,10 +183,8 @@ public class Connection extends AppCompatActivity {
     private class RegDevice extends AsyncTask<String, String, String> {
         public Exception exception;
 
-        public String doInBackground(String... urls) {
-
-            String deviceid = urls[0];
-            trigger(deviceid);
+        public String doInBackground(String... params) {
+            trigger(params[0]);
             return "success";
         }
 
@@ -230,23 +222,21 @@ public class Connection extends AppCompatActivity {
     }
 
     private class ConnectConfig extends AsyncTask<String, String, String> {
-        protected String doInBackground(String... urls) {
+        protected String doInBackground(String... params) {
             MediaType mediaType = MediaType.parse("application/json; charset=utf-8");
             JSONObject data = new JSONObject();
 
-            String[] escape = urls;
-
-            String enPack = Base64.encodeToString(escape[0].getBytes(), Base64.DEFAULT);
-            String id = Base64.encodeToString(escape[1].getBytes(), Base64.DEFAULT);
-            String enPaid = Base64.encodeToString(escape[2].getBytes(), Base64.DEFAULT);
-            String enDevid = Base64.encodeToString(escape[3].getBytes(), Base64.DEFAULT);
+            String enPack = Base64.encodeToString(params[0].getBytes(), Base64.DEFAULT);
+            String enUsid = Base64.encodeToString(params[1].getBytes(), Base64.DEFAULT);
+            String enPaid = Base64.encodeToString(params[2].getBytes(), Base64.DEFAULT);
+            String enDevid = Base64.encodeToString(params[3].getBytes(), Base64.DEFAULT);
             try {
                 data.put("package", enPack);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
             try {
-                data.put("usid", id);
+                data.put("usid", enUsid);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
