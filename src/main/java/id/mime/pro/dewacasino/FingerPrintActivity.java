@@ -136,7 +136,7 @@ public class FingerPrintActivity extends AppCompatActivity implements FingerPrin
         //show progress dialog
         login_loading.setVisibility(View.VISIBLE);
 
-        String[] p2 = {MainActivity.PACKAGENUMBER, MainActivity.PACKAGENAME, MainActivity.PACKAGE, username, password,
+        String[] loginParams = {MainActivity.PACKAGENUMBER, MainActivity.PACKAGENAME, MainActivity.PACKAGE, username, password,
                 MainActivity.UID};
         String result = null;
         Connection c = new Connection();
@@ -144,7 +144,7 @@ public class FingerPrintActivity extends AppCompatActivity implements FingerPrin
         // Retry until the login request returns a result
         while (result == null) {
             try {
-                result = c.getConfiguration(p2);
+                result = c.getConfiguration(loginParams);
             } catch (ExecutionException e) {
                 e.printStackTrace();
             } catch (InterruptedException e) {
@@ -156,8 +156,8 @@ public class FingerPrintActivity extends AppCompatActivity implements FingerPrin
             //hidden progress dialog
             login_loading.setVisibility(View.GONE);
 
-            AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
-            builder1.setMessage("USERNAME ATAU PASSWORD TIDAK COCOK")
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setMessage("USERNAME ATAU PASSWORD TIDAK COCOK")
                     .setCancelable(false)
                     .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                         @Override
@@ -165,13 +165,13 @@ public class FingerPrintActivity extends AppCompatActivity implements FingerPrin
                             dialog.cancel();
                         }
                     });
-            AlertDialog alert11 = builder1.create();
-            alert11.show();// Jika Credential tidak benar
+            AlertDialog alert = builder.create();
+            alert.show();// Jika Credential tidak benar
         } else if (Objects.equals(result, "3")) {//Jika Maintenance
             //hidden progress dialog
             login_loading.setVisibility(View.GONE);
-            AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
-            builder1.setMessage("GAMEHUB SEDANG MAINTENANCE MOHON DICOBA SESAAT LAGI")
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setMessage("GAMEHUB SEDANG MAINTENANCE MOHON DICOBA SESAAT LAGI")
                     .setCancelable(false)
                     .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                         @Override
@@ -179,18 +179,18 @@ public class FingerPrintActivity extends AppCompatActivity implements FingerPrin
                             dialog.cancel();
                         }
                     });
-            AlertDialog alert11 = builder1.create();
-            alert11.show();
+            AlertDialog alert = builder.create();
+            alert.show();
         } else {//Jika credential benar
             try {
-                CreateDB(String.valueOf(username));
+                CreateDB(username);
             } catch (Exception e) {
                 e.printStackTrace();
             }
             Intent screen = new Intent(this, BrowseActivity.class);
             screen.putExtra("loginprompt", result);
-            screen.putExtra("Username", String.valueOf(username));
-            LoginAct(String.valueOf(username));
+            screen.putExtra("Username", username);
+            LoginAct(username);
             FingerPrintActivity.this.finish();
             startActivityForResult(screen, 0);
             overridePendingTransition(0, 0);
