@@ -27,7 +27,6 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
@@ -62,8 +61,7 @@ public class BackendTest {
         ShadowFingerprintManager sensor = Shadow.extract(app.getSystemService(FingerprintManager.class));
         sensor.setIsHardwareDetected(true);
         sensor.setDefaultFingerprints(1);
-        Intent next = shadowOf(Robolectric.setupActivity(MainActivity.class)).getNextStartedActivity();
-        FingerPrintActivity activity = Robolectric.buildActivity(FingerPrintActivity.class, next).setup().get();
+        FingerPrintActivity activity = FingerPrintActivityTest.start().get();
         sensor.authenticationSucceeds();
         return activity;
     }

@@ -28,7 +28,7 @@ public class FingerPrintActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final ShadowFingerprintManager sensor = Shadow.extract(app.getSystemService(FingerprintManager.class));
 
-    private ActivityController<FingerPrintActivity> start() {
+    static ActivityController<FingerPrintActivity> start() {
         Intent next = shadowOf(Robolectric.setupActivity(MainActivity.class)).getNextStartedActivity();
         return Robolectric.buildActivity(FingerPrintActivity.class, next).setup();
     }
@@ -37,10 +37,10 @@ public class FingerPrintActivityTest {
     static void saveAccount(Application app, String username, String password, String fingerprint) {
         app.getSharedPreferences("fp_username", 0).edit()
                 .putString("username", username).putString("password", password).commit();
-        new DWCSDB(app).CreateNotifDb(app, username);
+        DWCSDB db = new DWCSDB(app);
+        db.CreateNotifDb(app, username);
         ContentValues values = new ContentValues();
         values.put("fingerprint", fingerprint);
-        DWCSDB db = new DWCSDB(app);
         db.getWritableDatabase().update("user", values, "username = ?", new String[]{username});
         db.close();
     }
